@@ -1,0 +1,22 @@
+package com.talvoza.vanillaplusenchantments.event;
+
+import com.talvoza.vanillaplusenchantments.registry.VpeEntityTypes;
+
+import net.minecraft.client.renderer.entity.TippableArrowRenderer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+@EventBusSubscriber(modid = "vpe", value = Dist.CLIENT)
+public final class VpeClientModEvents {
+    private VpeClientModEvents() {
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        // Client only. The long-range arrow is drawn with the vanilla tippable arrow renderer,
+        // which it can use because it extends Arrow.
+        event.registerEntityRenderer(VpeEntityTypes.LONG_RANGE_ARROW.get(), TippableArrowRenderer::new);
+    }
+}
