@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EntityDataSerializers, written from the mod's calls.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final Serializer<Integer> INT = new Serializer<>();
+    public static final Serializer<Boolean> BOOLEAN = new Serializer<>();
+
+    private EntityDataSerializers() {
+    }
+
+    public static final class Serializer<T> {
+    }
+}

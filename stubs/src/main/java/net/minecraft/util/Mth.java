@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Mth, written from the mod's calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's LevelData, written from the mod's calls.
+package net.minecraft.world.level.storage;
+
+public interface LevelData {
+    long getGameTime();
+
+    boolean isRaining();
+}
