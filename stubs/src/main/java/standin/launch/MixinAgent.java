@@ -28,6 +28,7 @@ public final class MixinAgent {
     public static String loader;
     static IMixinTransformerFactory factory;
     static final Set<String> APPLIED = Collections.synchronizedSet(new TreeSet<>());
+    private static final List<Config> CONFIGS = new ArrayList<>();
     private static final String[] LIBRARIES = {"org/spongepowered/", "org/objectweb/", "com/google/", "net/neoforged/bus/",
         "net/jodah/", "org/apache/", "org/junit/", "org/opentest4j/", "org/apiguardian/", "standin/launch/"};
 
@@ -36,11 +37,15 @@ public final class MixinAgent {
 
     public static void premain(String arg, Instrumentation inst) throws Exception {
         loader = arg;
+        if (System.getProperty("log4j2.loggerContextFactory") == null) { // the event bus logs through log4j; no log4j-core here
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        }
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (String config : configs(arg)) {
             Mixins.addConfiguration(config);
         }
+        CONFIGS.addAll(Mixins.getConfigs()); // pending until the first transform takes them
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -112,7 +117,7 @@ public final class MixinAgent {
 
     /** Loads every class the mixin configs target (so their mixins apply) and returns "mixin -> target" for each applied. */
     public static Set<String> applyAll() throws ClassNotFoundException {
-        for (Config config : Mixins.getConfigs()) {
+        for (Config config : CONFIGS) {
             for (String target : config.getConfig().getTargets()) {
                 Class.forName(target.replace('/', '.'), false, ClassLoader.getSystemClassLoader());
             }

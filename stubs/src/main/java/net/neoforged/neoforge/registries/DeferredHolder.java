@@ -37,15 +37,4 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public Optional<ResourceKey<R>> unwrapKey() {
         return Optional.of(key);
     }
-
-    // Equal to any holder of the same key, as the registry's own holder for this entry.
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Holder<?> h && h.unwrapKey().equals(unwrapKey());
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
-    }
 }
