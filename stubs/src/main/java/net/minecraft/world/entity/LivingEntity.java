@@ -327,6 +327,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    // An entity event from the server, handled on the client; the stand-in has no living-only ones.
+    @Override
+    public void handleEntityEvent(byte id) {
+        super.handleEntityEvent(id);
+    }
+
     // Pushes away from (x, z); NeoForge's knockback event may change or cancel it.
     public void knockback(double strength, double x, double z) {
         LivingKnockBackEvent event = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, x, z));
