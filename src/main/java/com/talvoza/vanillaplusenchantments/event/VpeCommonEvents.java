@@ -953,11 +953,12 @@ public final class VpeCommonEvents {
             return;
         }
 
-        final Set<BlockPos> visited = new HashSet<>();
+        final Set<BlockPos> visited = new HashSet<>(Set.of(origin));
         final ArrayDeque<BlockPos> queue = new ArrayDeque<>();
 
-        // The queue starts from the six neighbours, not the origin, because the event's own block
-        // is already being broken. With vein breaker level 3 the limit is 24 extra blocks.
+        // The queue starts from the six neighbours and the origin counts as visited, because the
+        // event's own block, still standing while the event runs, is already being broken. With
+        // vein breaker level 3 the limit is 24 extra blocks.
         for (final Direction direction : Direction.values()) {
             queue.add(origin.relative(direction));
         }
