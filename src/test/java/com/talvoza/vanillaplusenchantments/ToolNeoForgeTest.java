@@ -1,10 +1,12 @@
 package com.talvoza.vanillaplusenchantments;
 
 import static com.talvoza.vanillaplusenchantments.registry.VpeEnchantments.*;
+import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,7 +21,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -33,30 +34,29 @@ class ToolNeoForgeTest {
 
     @Test
     void veinBreakerBreaksEightConnectedPerLevelUnlessCrouching() {
-        fill(Blocks.IRON_ORE, new BlockPos(2, 1, 3), new BlockPos(13, 1, 3));
-        player.setItemSlot(EquipmentSlot.MAINHAND, Game.stack("iron_pickaxe", VEIN_BREAKER, 1));
+        fill(IRON_ORE, new BlockPos(2, 1, 3), new BlockPos(13, 1, 3));
+        hold(Game.stack("iron_pickaxe", VEIN_BREAKER, 1));
         player.gameMode.destroyBlock(new BlockPos(2, 1, 3));
-        assertEquals(3, count(Blocks.IRON_ORE));
+        assertEquals(3, count(IRON_ORE));
         player.setShiftKeyDown(true);
         player.gameMode.destroyBlock(new BlockPos(11, 1, 3));
-        assertEquals(2, count(Blocks.IRON_ORE));
+        assertEquals(2, count(IRON_ORE));
     }
 
     @Test
     void broadCutShearsUpToSixLeavesAroundButNoOre() {
-        fill(Blocks.OAK_LEAVES, new BlockPos(2, 1, 2), new BlockPos(4, 3, 4));
-        fill(Blocks.IRON_ORE, new BlockPos(6, 1, 2), new BlockPos(8, 3, 4));
-        player.setItemSlot(EquipmentSlot.MAINHAND, Game.stack("shears", BROAD_CUT, 1));
+        fill(OAK_LEAVES, new BlockPos(2, 1, 2), new BlockPos(4, 3, 4));
+        fill(IRON_ORE, new BlockPos(6, 1, 2), new BlockPos(8, 3, 4));
+        hold(Game.stack("shears", BROAD_CUT, 1));
         player.gameMode.destroyBlock(new BlockPos(3, 2, 3));
         player.gameMode.destroyBlock(new BlockPos(7, 2, 3));
-        assertEquals(20, count(Blocks.OAK_LEAVES));
-        assertEquals(26, count(Blocks.IRON_ORE));
+        assertEquals(20, count(OAK_LEAVES));
+        assertEquals(26, count(IRON_ORE));
     }
 
     @Test
     void woolHarvestGrowsEachDropByUpToLevel() {
-        ItemStack shears = Game.stack("shears", WOOL_HARVEST, 3);
-        player.setItemSlot(EquipmentSlot.MAINHAND, shears);
+        ItemStack shears = hold(Game.stack("shears", WOOL_HARVEST, 3));
         for (int i = 0; i < 8; i++) {
             Sheep sheep = game.spawn(new Sheep(EntityType.SHEEP, level), 3, 1, i);
             player.interactOn(sheep, HAND);
@@ -71,15 +71,14 @@ class ToolNeoForgeTest {
     @Test
     void relicSenseMarksEightNearestBrushableBlocksForSixtyTicks() {
         for (int x = -8; x <= 8; x += 2) {
-            level.setBlock(new BlockPos(x, 0, 8), Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
+            level.setBlock(new BlockPos(x, 0, 8), SUSPICIOUS_SAND.defaultBlockState(), 3);
         }
-        level.setBlock(new BlockPos(9, 0, 0), Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
-        ItemStack brush = Game.stack("brush", RELIC_SENSE, 1);
-        player.setItemSlot(EquipmentSlot.MAINHAND, brush);
+        level.setBlock(new BlockPos(9, 0, 0), SUSPICIOUS_SAND.defaultBlockState(), 3);
+        ItemStack brush = hold(Game.stack("brush", RELIC_SENSE, 1));
         player.gameMode.useItemOn(player, level, brush, HAND, new BlockHitResult(Vec3.ZERO, Direction.UP, BlockPos.ZERO, false));
         assertEquals(8, markers().size());
         assertTrue(markers().stream().allMatch(marker -> marker.getZ() == 8 && marker.getGlowColorOverride() == 0x66FFF2
-                && marker.getBlockState().is(Blocks.SUSPICIOUS_SAND)));
+                && marker.getBlockState().is(SUSPICIOUS_SAND)));
         player.gameMode.useItem(player, level, brush, HAND);
         game.tick(60);
         assertEquals(8, markers().size());
@@ -92,32 +91,36 @@ class ToolNeoForgeTest {
     @Test
     void delicateDigNeedsSixBrushesSixTicksApart() {
         BlockPos pos = new BlockPos(2, 0, 2);
-        level.setBlock(pos, Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
+        level.setBlock(pos, SUSPICIOUS_SAND.defaultBlockState(), 3);
         BrushableBlockEntity sand = (BrushableBlockEntity) level.getBlockEntity(pos);
         ItemStack brush = Game.stack("brush", DELICATE_DIG, 2);
         for (int tick = 0; tick <= 30; tick++) {
             assertEquals(tick == 30, sand.brush(level.getGameTime(), level, player, Direction.UP, brush));
             game.tick(1);
         }
-        assertTrue(level.getBlockState(pos).is(Blocks.SAND));
+        assertTrue(level.getBlockState(pos).is(SAND));
         assertTrue(drops().get(0).is(Items.EMERALD));
     }
 
     @Test
     void bountifulCatchSpawnsUpToLevelExtraCopies() {
-        ItemStack rod = Game.stack("fishing_rod", BOUNTIFUL_CATCH, 3);
-        player.setItemSlot(EquipmentSlot.MAINHAND, rod);
-        for (int i = 0; i < 3; i++) {
+        ItemStack rod = hold(Game.stack("fishing_rod", BOUNTIFUL_CATCH, 3));
+        for (int i = 0; i < 5; i++) {
             player.gameMode.useItem(player, level, rod, HAND);
-            level.setBlock(player.fishing.blockPosition(), Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(player.fishing.blockPosition(), WATER.defaultBlockState(), 3);
             while (!player.fishing.isBiting()) {
                 game.tick(1);
             }
             player.gameMode.useItem(player, level, rod, HAND);
         }
         int caught = drops().stream().mapToInt(ItemStack::getCount).sum();
-        assertTrue(caught > 3 && caught <= 12, "caught " + caught);
-        assertEquals(3, rod.getDamageValue());
+        assertTrue(caught > 5 && caught <= 20);
+        assertEquals(5, rod.getDamageValue());
+    }
+
+    private ItemStack hold(ItemStack stack) {
+        player.setItemSlot(EquipmentSlot.MAINHAND, stack);
+        return stack;
     }
 
     private void fill(Block block, BlockPos from, BlockPos to) {
@@ -126,14 +129,18 @@ class ToolNeoForgeTest {
 
     private long count(Block block) {
         Iterable<BlockPos> area = BlockPos.betweenClosed(new BlockPos(-16, -4, -16), new BlockPos(16, 8, 16));
-        return java.util.stream.StreamSupport.stream(area.spliterator(), false).filter(pos -> level.getBlockState(pos).is(block)).count();
+        return StreamSupport.stream(area.spliterator(), false).filter(pos -> level.getBlockState(pos).is(block)).count();
     }
 
     private List<ItemStack> drops() {
-        return level.getAllEntities().stream().filter(ItemEntity.class::isInstance).map(item -> ((ItemEntity) item).getItem()).toList();
+        return all(ItemEntity.class).stream().map(ItemEntity::getItem).toList();
     }
 
     private List<Display.BlockDisplay> markers() {
-        return level.getAllEntities().stream().filter(Display.BlockDisplay.class::isInstance).map(Display.BlockDisplay.class::cast).toList();
+        return all(Display.BlockDisplay.class);
+    }
+
+    private <T> List<T> all(Class<T> type) {
+        return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 }

@@ -20,7 +20,7 @@ public abstract class HoeItemMixin {
      * Wide tilling runs only when vanilla reports the use consumed the action, so a hoe click that
      * tilled nothing spreads nothing.
      */
-    @Inject(method = "useOn", at = @At("TAIL"))
+    @Inject(method = "useOn", at = @At("RETURN"))
     private void vpe$applyWideTilling(UseOnContext context, CallbackInfoReturnable<InteractionResult> cir) {
         if (cir.getReturnValue().consumesAction()) {
             VpeGameplayEvents.applyWideTilling(context);
