@@ -529,9 +529,11 @@ public final class VpeFabricEvents {
             // The rebound speed is at least 0.8 plus 0.15 per level, so slow projectiles are still
             // sent back firmly.
             double speed = Math.max(0.8, projectile.getDeltaMovement().length()) + (deflection * 0.15);
+            // The direction is read before deflect, which replaces the incoming motion.
+            Vec3 direction = reflectedProjectileDirection(blocker, projectile);
             projectile.deflect(ProjectileDeflection.AIM_DEFLECT, blocker, EntityReference.of(blocker), true);
             // Setting velocity after deflect replaces whatever velocity the deflection produced.
-            projectile.setDeltaMovement(reflectedProjectileDirection(blocker, projectile).scale(speed));
+            projectile.setDeltaMovement(direction.scale(speed));
         }
 
         int counterGuard = VpeEnchantments.level(blocker.registryAccess(), shield, VpeEnchantments.COUNTER_GUARD);
