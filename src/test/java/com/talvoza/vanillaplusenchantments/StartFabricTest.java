@@ -24,7 +24,7 @@ class StartFabricTest {
         assertTrue(BuiltInRegistries.MOB_EFFECT.keySet().contains(Identifier.fromNamespaceAndPath("vpe", "bleeding")));
         assertEquals(10, Items.ELYTRA.components().get(DataComponents.ENCHANTABLE).value());
         assertEquals(8, Items.FLINT_AND_STEEL.components().get(DataComponents.ENCHANTABLE).value());
-        assertEquals(11, MixinAgent.applyAll().size());
+        assertEquals(12, MixinAgent.applyAll().size());
         VpeEnchantments.ALL.forEach(key -> VpeEnchantments.resolve(RegistryAccess.INSTANCE, key));
     }
 }

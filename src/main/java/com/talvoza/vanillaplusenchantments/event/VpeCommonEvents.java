@@ -61,6 +61,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
+import net.neoforged.neoforge.event.entity.player.ArrowLooseEvent;
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
@@ -171,6 +172,14 @@ public final class VpeCommonEvents {
             event.setCanceled(true);
             event.getLevel().addFreshEntity(replacement);
         }
+    }
+
+    // 松开弓时, 按快速拉弓附魔增加蓄力时间
+    @SubscribeEvent
+    public static void onArrowLoose(ArrowLooseEvent event) {
+        // The adjusted charge decides the shot's power, matching the pull animation in
+        // UseDurationMixin.
+        event.setCharge(adjustBowChargeTicks(event.getEntity(), event.getBow(), event.getCharge()));
     }
 
     // 玩家 tick 入口, 调用各项玩家效果

@@ -69,7 +69,7 @@ public final class VpeProjectileEvents {
             return;
         }
 
-        ItemStack weapon = aimAssistWeapon(arrow);
+        ItemStack weapon = arrow.getWeaponItem();
         if (weapon == null || weapon.isEmpty()) {
             return;
         }

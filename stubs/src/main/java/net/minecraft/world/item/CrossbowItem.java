@@ -46,7 +46,7 @@ public class CrossbowItem extends ProjectileWeaponItem {
             List<ItemStack> projectiles = weapon.getOrDefault(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.EMPTY).getItems();
             weapon.set(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.EMPTY);
             if (!projectiles.isEmpty()) {
-                shoot(serverLevel, shooter, hand, weapon, projectiles, velocity, inaccuracy, false, target);
+                shoot(serverLevel, shooter, hand, weapon, projectiles, velocity, inaccuracy, shooter instanceof Player, target);
             }
         }
     }
