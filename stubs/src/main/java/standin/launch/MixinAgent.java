@@ -62,7 +62,8 @@ public final class MixinAgent {
                     byte[] out = transformer.transformClassBytes(dotted, dotted, bytes);
                     return out == bytes ? null : out;
                 } catch (Throwable t) {
-                    t.printStackTrace(); // the JVM would drop it silently and load the class unmixed
+                    t.printStackTrace(); // a required mixin that fails stops the game, as it stops the real one
+                    Runtime.getRuntime().halt(1);
                     return null;
                 }
             }

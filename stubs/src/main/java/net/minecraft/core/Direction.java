@@ -29,10 +29,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL;
 

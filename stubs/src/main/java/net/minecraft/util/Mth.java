@@ -9,10 +9,6 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static float clamp(float value, float min, float max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

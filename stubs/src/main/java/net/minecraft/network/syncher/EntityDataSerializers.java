@@ -3,7 +3,6 @@ package net.minecraft.network.syncher;
 
 public final class EntityDataSerializers {
     public static final Serializer<Integer> INT = new Serializer<>();
-    public static final Serializer<Boolean> BOOLEAN = new Serializer<>();
 
     private EntityDataSerializers() {
     }

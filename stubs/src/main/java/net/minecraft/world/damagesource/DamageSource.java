@@ -20,20 +20,12 @@ public class DamageSource {
         return type == key;
     }
 
-    public ResourceKey<DamageType> typeKey() {
-        return type;
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }
 
     public Entity getDirectEntity() {
         return directEntity;
-    }
-
-    public boolean isDirect() {
-        return directEntity == causingEntity;
     }
 
     public Vec3 getSourcePosition() {

@@ -15,7 +15,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> TRIDENT = key("trident");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
-    public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
 
     private DamageTypes() {
     }

@@ -238,10 +238,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean isSilent() {
         return silent;
     }
@@ -256,10 +252,6 @@ public abstract class Entity {
 
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
     }
 
     public void setGlowingTag(boolean glowingTag) {

@@ -76,10 +76,6 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && !isDeadOrDying();
     }
 
-    public float getAbsorptionAmount() {
-        return absorption;
-    }
-
     public void setAbsorptionAmount(float amount) {
         absorption = Math.max(0.0F, amount);
     }
@@ -279,9 +275,6 @@ public abstract class LivingEntity extends Entity {
                 amount -= block.getBlockedDamage();
                 if (block.getShieldDamage() > 0) {
                     useItem.hurtAndBreak((int) block.getShieldDamage(), this, usedHand.asEquipmentSlot());
-                }
-                if (source.getDirectEntity() instanceof LivingEntity attacker) {
-                    attacker.knockback(0.5, attacker.getX() - getX(), attacker.getZ() - getZ());
                 }
             }
         }

@@ -42,7 +42,7 @@ public class BowItem extends ProjectileWeaponItem {
         if (ammo.isEmpty()) {
             return false;
         }
-        ArrowLooseEvent event = NeoForge.EVENT_BUS.post(new ArrowLooseEvent(player, stack, level, getUseDuration(stack, entity) - timeLeft, true));
+        ArrowLooseEvent event = NeoForge.EVENT_BUS.post(new ArrowLooseEvent(player, stack, level, getUseDuration(stack, entity) - timeLeft));
         if (event.isCanceled()) {
             return false;
         }

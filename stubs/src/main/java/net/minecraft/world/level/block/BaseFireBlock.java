@@ -7,15 +7,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseFireBlock extends Block {
-    private final float fireDamage;
-
     public BaseFireBlock(BlockBehaviour.Properties properties, float fireDamage) {
         super(properties);
-        this.fireDamage = fireDamage;
-    }
-
-    public float getFireDamage() {
-        return fireDamage;
     }
 
     public static BlockState getState(BlockGetter level, BlockPos pos) {

@@ -25,7 +25,6 @@ public final class Blocks {
     public static final Block SAND = register("sand", new Block(props("sand")));
     public static final Block GRAVEL = register("gravel", new Block(props("gravel")));
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", new BrushableBlock(SAND, props("suspicious_sand")));
-    public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", new BrushableBlock(GRAVEL, props("suspicious_gravel")));
     public static final Block OAK_LOG = register("oak_log", new Block(props("oak_log")));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(props("oak_planks")));
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(props("oak_leaves")));
@@ -33,7 +32,6 @@ public final class Blocks {
     public static final Block SHORT_GRASS = register("short_grass", new Block(props("short_grass").noCollision().replaceable()));
     public static final Block VINE = register("vine", new Block(props("vine").noCollision().replaceable()));
     public static final Block IRON_ORE = register("iron_ore", new Block(props("iron_ore")));
-    public static final Block COAL_ORE = register("coal_ore", new Block(props("coal_ore")));
     public static final Block WHEAT = register("wheat", new CropBlock(props("wheat").noCollision()));
     public static final Block CARROTS = register("carrots", new CropBlock(props("carrots").noCollision()));
     public static final Block POTATOES = register("potatoes", new CropBlock(props("potatoes").noCollision()));

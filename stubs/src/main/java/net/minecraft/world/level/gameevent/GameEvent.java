@@ -4,6 +4,4 @@ package net.minecraft.world.level.gameevent;
 public record GameEvent(String name) {
     public static final GameEvent SHEAR = new GameEvent("shear");
     public static final GameEvent BLOCK_PLACE = new GameEvent("block_place");
-    public static final GameEvent BLOCK_DESTROY = new GameEvent("block_destroy");
-    public static final GameEvent ITEM_INTERACT_FINISH = new GameEvent("item_interact_finish");
 }

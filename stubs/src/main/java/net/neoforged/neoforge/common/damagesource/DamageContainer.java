@@ -1,25 +1,19 @@
-// Stand-in for NeoForge's DamageContainer: the damage source with its original and current amount.
+// Stand-in for NeoForge's DamageContainer: the damage source with its current amount.
 package net.neoforged.neoforge.common.damagesource;
 
 import net.minecraft.world.damagesource.DamageSource;
 
 public class DamageContainer {
     private final DamageSource source;
-    private final float originalDamage;
     private float newDamage;
 
     public DamageContainer(DamageSource source, float damage) {
         this.source = source;
-        originalDamage = damage;
         newDamage = damage;
     }
 
     public DamageSource getSource() {
         return source;
-    }
-
-    public float getOriginalDamage() {
-        return originalDamage;
     }
 
     public float getNewDamage() {

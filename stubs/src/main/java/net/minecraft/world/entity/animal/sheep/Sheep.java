@@ -42,10 +42,6 @@ public class Sheep extends Mob implements Shearable, IShearable {
         return sheared;
     }
 
-    public void setSheared(boolean sheared) {
-        this.sheared = sheared;
-    }
-
     @Override
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);

@@ -20,10 +20,6 @@ public class BrushableBlockEntity extends BlockEntity {
         super(pos, state);
     }
 
-    public int getBrushCount() {
-        return brushCount;
-    }
-
     // One brush stroke; a stroke within the cooldown does nothing, and enough strokes uncover the item.
     public boolean brush(long gameTime, ServerLevel level, LivingEntity user, Direction direction, ItemStack brush) {
         brushCountResetsAtTick = gameTime + 40L;

@@ -60,14 +60,6 @@ public final class BlockState {
         return block.canSurvive(this, level, pos);
     }
 
-    public boolean canBeReplaced() {
-        return block.properties().isReplaceable();
-    }
-
-    public int getLightEmission() {
-        return block.properties().lightEmission(this);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockState other && other.block == block && other.values.equals(values);

@@ -10,7 +10,6 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
     private final DamageContainer container;
     private float blockedDamage;
     private float shieldDamage;
-    private boolean blocked = true;
 
     public LivingShieldBlockEvent(LivingEntity blocker, DamageContainer container, float blockedDamage, float shieldDamage) {
         super(blocker);
@@ -28,11 +27,7 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
     }
 
     public boolean getBlocked() {
-        return blocked && !isCanceled();
-    }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
+        return !isCanceled();
     }
 
     public float getBlockedDamage() {

@@ -9,15 +9,13 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
     private final ItemStack bow;
     private final Level level;
-    private final boolean hasAmmo;
     private int charge;
 
-    public ArrowLooseEvent(Player player, ItemStack bow, Level level, int charge, boolean hasAmmo) {
+    public ArrowLooseEvent(Player player, ItemStack bow, Level level, int charge) {
         super(player);
         this.bow = bow;
         this.level = level;
         this.charge = charge;
-        this.hasAmmo = hasAmmo;
     }
 
     public ItemStack getBow() {
@@ -26,10 +24,6 @@ public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
 
     public Level getLevel() {
         return level;
-    }
-
-    public boolean hasAmmo() {
-        return hasAmmo;
     }
 
     public int getCharge() {

@@ -10,13 +10,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     private final List<ItemStack> drops;
     private final int rodDamage;
-    private final FishingHook hook;
 
     public ItemFishedEvent(List<ItemStack> drops, int rodDamage, FishingHook hook) {
         super(hook.getPlayerOwner());
         this.drops = drops;
         this.rodDamage = rodDamage;
-        this.hook = hook;
     }
 
     public List<ItemStack> getDrops() {
@@ -25,9 +23,5 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
 
     public int getRodDamage() {
         return rodDamage;
-    }
-
-    public FishingHook getHookEntity() {
-        return hook;
     }
 }
