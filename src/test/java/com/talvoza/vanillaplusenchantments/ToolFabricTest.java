@@ -116,7 +116,7 @@ class ToolFabricTest {
         for (int i = 0; i < 5; i++) {
             player.gameMode.useItem(player, level, rod, HAND);
             level.setBlock(player.fishing.blockPosition(), WATER.defaultBlockState(), 3);
-            while (!player.fishing.isBiting()) {
+            for (int tick = 0; tick < 600 && !player.fishing.isBiting(); tick++) {
                 game.tick(1);
             }
             player.gameMode.useItem(player, level, rod, HAND);

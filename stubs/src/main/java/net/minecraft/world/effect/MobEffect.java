@@ -5,10 +5,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
     }
 
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) {
