@@ -118,7 +118,7 @@ public abstract class Entity {
             onGround = true;
             fallDistance = 0;
         } else {
-            onGround = onGround && motion.y >= 0 && motion.y == 0;
+            onGround = onGround && motion.y == 0;
             if (motion.y < 0) {
                 fallDistance -= motion.y;
             }
