@@ -25,7 +25,6 @@ public class Minecraft {
     }
 
     public void tick() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -2,12 +2,10 @@
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -55,11 +53,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Stream<Holder.Reference<T>> listElements() {
-        return byId.values().stream();
-    }
-
-    @Override
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? Holder.direct(value) : holder;
@@ -68,10 +61,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
         return Optional.ofNullable(byId.get(entryKey.identifier()));
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return listElements().map(Holder.Reference::value).iterator();
     }
 }

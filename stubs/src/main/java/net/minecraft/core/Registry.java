@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's Registry, written from the mod's calls.
 package net.minecraft.core;
 
-import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
+public interface Registry<T> extends HolderLookup.RegistryLookup<T> {
     ResourceKey<? extends Registry<T>> key();
 
     Holder.Reference<T> registerValue(ResourceKey<T> key, T value);
@@ -19,16 +17,10 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Set<Identifier> keySet();
 
-    Stream<Holder.Reference<T>> listElements();
-
     Holder<T> wrapAsHolder(T value);
 
     default T getValue(ResourceKey<T> key) {
         return getValue(key.identifier());
-    }
-
-    default Optional<Holder.Reference<T>> get(Identifier id) {
-        return get(ResourceKey.create(key(), id));
     }
 
     @SuppressWarnings("unchecked")

@@ -36,9 +36,4 @@ public final class ResourceKey<T> {
     public Identifier registry() {
         return registry;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + identifier + "]";
-    }
 }

@@ -11,16 +11,12 @@ public abstract class AbstractClientPlayer extends Player {
     }
 
     public float getFieldOfViewModifier(boolean useFovSetting, float partialTick) {
-        float modifier = 1.0F;
-        if (this.getAbilities().flying) {
-            modifier *= 1.1F;
-        }
         if (this.isUsingItem() && this.getUseItem().getItem() instanceof BowItem) {
             float pull = Math.min(this.getTicksUsingItem() / 20.0F, 1.0F);
-            modifier *= 1.0F - pull * pull * 0.15F;
+            return 1.0F - pull * pull * 0.15F;
         } else if (this.isScoping()) {
             return 0.1F;
         }
-        return modifier;
+        return 1.0F;
     }
 }

@@ -4,12 +4,10 @@ package net.minecraft.client.renderer;
 import net.minecraft.world.item.ItemStack;
 
 public class GameRenderer {
-    /** The item the last activation animation shows (null before any), and its remaining ticks. */
+    /** The item the last activation animation shows (null before any). */
     public ItemStack itemActivationItem;
-    public int itemActivationTicks;
 
     public void displayItemActivation(ItemStack stack) {
         this.itemActivationItem = stack;
-        this.itemActivationTicks = 40;
     }
 }

@@ -6,13 +6,13 @@ import net.minecraft.world.item.enchantment.Enchantable;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
-    public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>("max_damage");
-    public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("damage");
-    public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>("max_stack_size");
-    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>("enchantments");
-    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>("stored_enchantments");
-    public static final DataComponentType<Enchantable> ENCHANTABLE = new DataComponentType<>("enchantable");
-    public static final DataComponentType<ChargedProjectiles> CHARGED_PROJECTILES = new DataComponentType<>("charged_projectiles");
+    public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>();
+    public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>();
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>();
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>();
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>();
+    public static final DataComponentType<Enchantable> ENCHANTABLE = new DataComponentType<>();
+    public static final DataComponentType<ChargedProjectiles> CHARGED_PROJECTILES = new DataComponentType<>();
 
     private DataComponents() {
     }

@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     public static final ParticleOptions CRIT = new Type("crit");
     public static final ParticleOptions FLAME = new Type("flame");
-    public static final ParticleOptions EXPLOSION = new Type("explosion");
 
     private ParticleTypes() {
     }

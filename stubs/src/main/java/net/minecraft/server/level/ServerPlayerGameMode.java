@@ -28,8 +28,7 @@ public class ServerPlayerGameMode {
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
-        if (state.isAir() || NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()
-                || !PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, level.getBlockEntity(pos))) {
+        if (state.isAir() || NeoForge.EVENT_BUS.post(new BreakBlockEvent(pos, state, player)).isCanceled()) {
             return false;
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
@@ -51,7 +50,7 @@ public class ServerPlayerGameMode {
     }
 
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos())).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand)).isCanceled()) {
             return InteractionResult.PASS;
         }
         InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);

@@ -31,9 +31,4 @@ public class DamageSource {
     public Vec3 getSourcePosition() {
         return directEntity == null ? null : directEntity.position();
     }
-
-    @Override
-    public String toString() {
-        return "DamageSource(" + type.identifier() + ")";
-    }
 }

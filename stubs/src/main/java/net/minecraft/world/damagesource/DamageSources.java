@@ -46,8 +46,4 @@ public final class DamageSources {
     public DamageSource trident(Entity trident, Entity owner) {
         return source(DamageTypes.TRIDENT, trident, owner);
     }
-
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return source(DamageTypes.EXPLOSION, direct, causing);
-    }
 }

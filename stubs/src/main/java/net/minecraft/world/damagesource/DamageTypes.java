@@ -14,7 +14,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> TRIDENT = key("trident");
-    public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
 
     private DamageTypes() {
     }

@@ -42,9 +42,4 @@ public class MobEffectInstance {
         }
         return duration > 0;
     }
-
-    @Override
-    public String toString() {
-        return effect.unwrapKey().map(Object::toString).orElse("effect") + " x " + duration + " amp " + amplifier;
-    }
 }

@@ -40,7 +40,6 @@ public abstract class Entity {
     private boolean onGround;
     private boolean silent;
     private boolean noGravity;
-    private boolean glowingTag;
     private boolean sprinting;
     private boolean shiftKeyDown;
     private boolean removed;
@@ -56,10 +55,6 @@ public abstract class Entity {
     }
 
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     // Generic so that a server player's level reads as a ServerLevel where one is wanted, while
@@ -217,10 +212,6 @@ public abstract class Entity {
         return position.distanceToSqr(new Vec3(x, y, z));
     }
 
-    public double distanceTo(Entity other) {
-        return position.distanceTo(other.position);
-    }
-
     public boolean isAlive() {
         return !removed;
     }
@@ -255,7 +246,6 @@ public abstract class Entity {
     }
 
     public void setGlowingTag(boolean glowingTag) {
-        this.glowingTag = glowingTag;
     }
 
     public boolean isSprinting() {
@@ -342,10 +332,5 @@ public abstract class Entity {
     }
 
     protected void readAdditionalSaveData(ValueInput input) {
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "#" + id + position;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EntityReference, written from the mod's calls.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-
 public final class EntityReference<T extends Entity> {
     private final T entity;
 
@@ -16,9 +14,5 @@ public final class EntityReference<T extends Entity> {
 
     public T getEntity() {
         return entity;
-    }
-
-    public UUID getUUID() {
-        return entity.getUUID();
     }
 }

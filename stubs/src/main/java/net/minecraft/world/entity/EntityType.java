@@ -57,11 +57,6 @@ public final class EntityType<T extends Entity> {
         return eyeHeight;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this));
-    }
-
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }

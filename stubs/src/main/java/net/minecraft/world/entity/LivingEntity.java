@@ -9,19 +9,16 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -38,12 +35,10 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health = getMaxHealth();
-    private float absorption;
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
     private boolean fallFlying;
-    private boolean dead;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -61,12 +56,6 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
     }
 
-    public void heal(float amount) {
-        if (health > 0) {
-            setHealth(health + amount);
-        }
-    }
-
     public boolean isDeadOrDying() {
         return health <= 0.0F;
     }
@@ -76,10 +65,6 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && !isDeadOrDying();
     }
 
-    public void setAbsorptionAmount(float amount) {
-        absorption = Math.max(0.0F, amount);
-    }
-
     // Effects, keyed by the effect itself so every holder of one effect finds it.
     public boolean addEffect(MobEffectInstance instance) {
         MobEffectInstance old = effects.get(instance.getEffect().value());
@@ -87,9 +72,6 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         effects.put(instance.getEffect().value(), instance);
-        if (instance.getEffect().value() == MobEffects.ABSORPTION.value()) {
-            setAbsorptionAmount(Math.max(absorption, 4.0F * (instance.getAmplifier() + 1)));
-        }
         return true;
     }
 
@@ -255,7 +237,7 @@ public abstract class LivingEntity extends Entity {
                 .getType() == HitResult.Type.MISS;
     }
 
-    // Damage: NeoForge's incoming, shield and post events and Fabric's death and after-damage callbacks fire here.
+    // Damage: NeoForge's incoming, shield and post events and Fabric's allow-death and after-damage callbacks fire here.
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isDeadOrDying() || isRemoved()) {
@@ -279,25 +261,13 @@ public abstract class LivingEntity extends Entity {
             }
         }
         amount = Math.max(0.0F, amount);
-        MobEffectInstance resistance = getEffect(MobEffects.RESISTANCE);
-        if (resistance != null) {
-            amount = Math.max(0.0F, amount * (25 - (resistance.getAmplifier() + 1) * 5) / 25.0F);
-        }
         container.setNewDamage(amount);
-        float absorbed = Math.min(absorption, amount);
-        setAbsorptionAmount(absorption - absorbed);
-        setHealth(health - (amount - absorbed));
+        setHealth(health - amount);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
         if (!blocked && source.getEntity() != null && amount > 0.0F) {
             knockback(0.4, source.getEntity().getX() - getX(), source.getEntity().getZ() - getZ());
         }
-        if (isDeadOrDying()) {
-            if (!ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
-                ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, baseDamage, amount, blocked);
-            } else {
-                die(source);
-            }
-        } else {
+        if (!isDeadOrDying() || !ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
             ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, baseDamage, amount, blocked);
         }
         return !blocked || amount > 0.0F;
@@ -311,13 +281,6 @@ public abstract class LivingEntity extends Entity {
         Vec3 toSelf = position().subtract(from);
         Vec3 view = getLookAngle();
         return new Vec3(toSelf.x, 0.0, toSelf.z).normalize().dot(new Vec3(view.x, 0.0, view.z).normalize()) < 0.0;
-    }
-
-    public void die(DamageSource source) {
-        if (!dead) {
-            dead = true;
-            ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
-        }
     }
 
     // An entity event from the server, handled on the client; the stand-in has no living-only ones.

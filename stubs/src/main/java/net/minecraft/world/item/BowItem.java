@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -16,11 +15,6 @@ import net.neoforged.neoforge.event.entity.player.ArrowLooseEvent;
 public class BowItem extends ProjectileWeaponItem {
     public BowItem(Item.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public Predicate<ItemStack> getAllSupportedProjectiles() {
-        return ProjectileWeaponItem::isArrow;
     }
 
     @Override
@@ -42,7 +36,7 @@ public class BowItem extends ProjectileWeaponItem {
         if (ammo.isEmpty()) {
             return false;
         }
-        ArrowLooseEvent event = NeoForge.EVENT_BUS.post(new ArrowLooseEvent(player, stack, level, getUseDuration(stack, entity) - timeLeft));
+        ArrowLooseEvent event = NeoForge.EVENT_BUS.post(new ArrowLooseEvent(player, stack, getUseDuration(stack, entity) - timeLeft));
         if (event.isCanceled()) {
             return false;
         }

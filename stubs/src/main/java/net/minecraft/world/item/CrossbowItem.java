@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
@@ -18,11 +17,6 @@ public class CrossbowItem extends ProjectileWeaponItem {
 
     public CrossbowItem(Item.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public Predicate<ItemStack> getAllSupportedProjectiles() {
-        return ProjectileWeaponItem::isArrow;
     }
 
     // A charged crossbow fires; an uncharged one starts charging when ammunition is at hand.

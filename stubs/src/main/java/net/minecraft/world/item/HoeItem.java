@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -15,20 +14,18 @@ public class HoeItem extends Item {
         super(properties);
     }
 
-    // Tills grass, paths and dirt with air above into farmland, coarse dirt into dirt.
+    // Tills grass, paths and dirt with air above into farmland.
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         BlockState state = level.getBlockState(pos);
-        Block tilled = state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.DIRT_PATH) || state.is(Blocks.DIRT) ? Blocks.FARMLAND
-                : state.is(Blocks.COARSE_DIRT) ? Blocks.DIRT : null;
-        if (tilled == null) {
+        if (!state.is(Blocks.GRASS_BLOCK) && !state.is(Blocks.DIRT_PATH) && !state.is(Blocks.DIRT)) {
             return InteractionResult.PASS;
         }
         if (context.getClickedFace() != Direction.DOWN && level.getBlockState(pos.above()).isAir()) {
             if (!level.isClientSide()) {
-                level.setBlock(pos, tilled.defaultBlockState(), 11);
+                level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), 11);
                 if (context.getPlayer() != null) {
                     context.getItemInHand().hurtAndBreak(1, context.getPlayer(), context.getHand().asEquipmentSlot());
                 }

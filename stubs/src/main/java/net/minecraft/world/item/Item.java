@@ -78,11 +78,6 @@ public class Item {
         return useDuration;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
-
     public static class Properties {
         private final DataComponentMap components = new DataComponentMap();
         private int useDuration;

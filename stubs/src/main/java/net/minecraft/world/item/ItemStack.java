@@ -173,9 +173,4 @@ public final class ItemStack {
     public boolean releaseUsing(Level level, LivingEntity entity, int timeLeft) {
         return getItem().releaseUsing(this, level, entity, timeLeft);
     }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
 }

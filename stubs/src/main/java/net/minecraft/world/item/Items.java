@@ -22,7 +22,6 @@ public final class Items {
     public static final Item CROSSBOW = register("crossbow", CrossbowItem::new, new Item.Properties().durability(465));
     public static final Item TRIDENT = register("trident", Item::new, new Item.Properties().durability(250).attackDamage(8.0F));
     public static final Item FISHING_ROD = register("fishing_rod", FishingRodItem::new, new Item.Properties().durability(64));
-    public static final Item MACE = register("mace", Item::new, new Item.Properties().durability(500).attackDamage(5.0F));
     public static final Item WHEAT_SEEDS = register("wheat_seeds", Item::new, new Item.Properties());
     public static final Item CARROT = register("carrot", Item::new, new Item.Properties());
     public static final Item POTATO = register("potato", Item::new, new Item.Properties());

@@ -16,7 +16,9 @@ public abstract class ProjectileWeaponItem extends Item {
         super(properties);
     }
 
-    public abstract Predicate<ItemStack> getAllSupportedProjectiles();
+    public Predicate<ItemStack> getAllSupportedProjectiles() {
+        return stack -> stack.is(Items.ARROW);
+    }
 
     // Takes one ammunition item per shot from the stack; creative players keep theirs.
     protected static List<ItemStack> draw(ItemStack weapon, ItemStack ammo, LivingEntity shooter) {
@@ -36,9 +38,5 @@ public abstract class ProjectileWeaponItem extends Item {
             level.addFreshEntity(arrow);
             weapon.hurtAndBreak(1, shooter, hand.asEquipmentSlot());
         }
-    }
-
-    protected static boolean isArrow(ItemStack stack) {
-        return stack.is(Items.ARROW);
     }
 }

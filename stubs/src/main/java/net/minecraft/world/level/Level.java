@@ -17,7 +17,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -31,8 +30,8 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-// Stand-in for Minecraft's Level: blocks by position (air elsewhere), entities, game time, a seeded random,
-// and the explosions, particles, entity events and game events kept where a test can read them.
+// Blocks by position (air elsewhere), entities, game time, a seeded random, and the explosions,
+// particles and entity events kept where a test can read them.
 public abstract class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     private final boolean clientSide;
@@ -44,7 +43,6 @@ public abstract class Level implements LevelReader {
     public final List<Explosion> explosions = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
     public final List<String> entityEvents = new ArrayList<>();
-    public final List<GameEvent> gameEvents = new ArrayList<>();
     protected long gameTime;
     private boolean raining;
 
@@ -81,11 +79,6 @@ public abstract class Level implements LevelReader {
             @Override
             public long getGameTime() {
                 return gameTime;
-            }
-
-            @Override
-            public boolean isRaining() {
-                return raining;
             }
         };
     }
@@ -187,28 +180,15 @@ public abstract class Level implements LevelReader {
     }
 
     public void gameEvent(Entity cause, GameEvent event, Vec3 position) {
-        gameEvents.add(event);
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         particles.add(new Particle(particle, new Vec3(x, y, z), new Vec3(xSpeed, ySpeed, zSpeed)));
     }
 
-    // Records the explosion and hurts living entities within twice its power, as vanilla's falloff does.
+    // Records the explosion with its arguments.
     public void explode(Entity source, double x, double y, double z, float power, boolean fire, ExplosionInteraction interaction) {
         explosions.add(new Explosion(source, new Vec3(x, y, z), power, fire, interaction));
-        if (!(this instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
-            return;
-        }
-        Vec3 center = new Vec3(x, y, z);
-        double reach = power * 2.0;
-        for (LivingEntity living : getEntitiesOfClass(LivingEntity.class, new AABB(x, y, z, x, y, z).inflate(reach), Entity::isAlive)) {
-            double distance = living.position().distanceTo(center) / reach;
-            if (distance <= 1.0) {
-                double impact = 1.0 - distance;
-                living.hurtServer(serverLevel, damageSources.explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
-            }
-        }
     }
 
     // A ray march through full-cube colliders, for the block a segment first hits.

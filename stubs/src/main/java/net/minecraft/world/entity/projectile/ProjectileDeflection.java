@@ -5,8 +5,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 public interface ProjectileDeflection {
-    ProjectileDeflection NONE = (projectile, entity, random) -> { };
-    ProjectileDeflection REVERSE = (projectile, entity, random) -> projectile.setDeltaMovement(projectile.getDeltaMovement().scale(-0.5));
     ProjectileDeflection AIM_DEFLECT = (projectile, entity, random) -> {
         if (entity != null) {
             projectile.setDeltaMovement(entity.getLookAngle().normalize());

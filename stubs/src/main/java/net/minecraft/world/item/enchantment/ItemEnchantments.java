@@ -36,14 +36,6 @@ public final class ItemEnchantments {
             levels = new LinkedHashMap<>(enchantments.levels);
         }
 
-        public void set(Holder<Enchantment> enchantment, int level) {
-            if (level <= 0) {
-                levels.remove(enchantment);
-            } else {
-                levels.put(enchantment, level);
-            }
-        }
-
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) {
                 levels.merge(enchantment, level, Math::max);

@@ -23,7 +23,6 @@ public final class Blocks {
     public static final Block WATER = register("water", new Block(props("water").noCollision().replaceable()));
     public static final Block FIRE = register("fire", new FireBlock(props("fire").noCollision().replaceable().instabreak()));
     public static final Block SAND = register("sand", new Block(props("sand")));
-    public static final Block GRAVEL = register("gravel", new Block(props("gravel")));
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", new BrushableBlock(SAND, props("suspicious_sand")));
     public static final Block OAK_LOG = register("oak_log", new Block(props("oak_log")));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(props("oak_planks")));

@@ -1,15 +1,10 @@
-// Stands in for net.neoforged.neoforge.client.event.ClientTickEvent: game-bus events fired before and after each client tick.
+// Stands in for net.neoforged.neoforge.client.event.ClientTickEvent: the game-bus event fired after each client tick.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientTickEvent extends Event {
     protected ClientTickEvent() {
-    }
-
-    public static class Pre extends ClientTickEvent {
-        public Pre() {
-        }
     }
 
     public static class Post extends ClientTickEvent {

@@ -10,14 +10,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class PlayerBlockBreakEvents {
-    public static final Event<Before> BEFORE = EventFactory.createArrayBacked(Before.class, listeners -> (level, player, pos, state, blockEntity) -> {
-        for (Before listener : listeners) {
-            if (!listener.beforeBlockBreak(level, player, pos, state, blockEntity)) {
-                return false;
-            }
-        }
-        return true;
-    });
     public static final Event<After> AFTER = EventFactory.createArrayBacked(After.class, listeners -> (level, player, pos, state, blockEntity) -> {
         for (After listener : listeners) {
             listener.afterBlockBreak(level, player, pos, state, blockEntity);
@@ -25,10 +17,6 @@ public final class PlayerBlockBreakEvents {
     });
 
     private PlayerBlockBreakEvents() {
-    }
-
-    public interface Before {
-        boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity);
     }
 
     public interface After {

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BrushableBlockEntity extends BlockEntity {
     private int brushCount;
-    private long brushCountResetsAtTick;
     private long coolDownEndsAtTick;
     private ItemStack item = new ItemStack(Items.EMERALD);
 
@@ -22,7 +21,6 @@ public class BrushableBlockEntity extends BlockEntity {
 
     // One brush stroke; a stroke within the cooldown does nothing, and enough strokes uncover the item.
     public boolean brush(long gameTime, ServerLevel level, LivingEntity user, Direction direction, ItemStack brush) {
-        brushCountResetsAtTick = gameTime + 40L;
         if (gameTime < coolDownEndsAtTick) {
             return false;
         }

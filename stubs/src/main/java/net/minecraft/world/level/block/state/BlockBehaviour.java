@@ -28,31 +28,21 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        ResourceKey<Block> id;
-        MapColor mapColor = MapColor.NONE;
-        boolean replaceable;
         boolean hasCollision = true;
-        float destroyTime = 1.0F;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        SoundType soundType = SoundType.STONE;
-        boolean noLootTable;
 
         public static Properties of() {
             return new Properties();
         }
 
         public Properties setId(ResourceKey<Block> id) {
-            this.id = id;
             return this;
         }
 
         public Properties mapColor(MapColor color) {
-            mapColor = color;
             return this;
         }
 
         public Properties replaceable() {
-            replaceable = true;
             return this;
         }
 
@@ -62,31 +52,23 @@ public abstract class BlockBehaviour {
         }
 
         public Properties instabreak() {
-            destroyTime = 0.0F;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> emission) {
-            lightEmission = emission;
             return this;
         }
 
         public Properties sound(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
         public Properties noLootTable() {
-            noLootTable = true;
             return this;
         }
 
         public boolean hasCollision() {
             return hasCollision;
-        }
-
-        public boolean isReplaceable() {
-            return replaceable;
         }
     }
 }

@@ -69,9 +69,4 @@ public final class BlockState {
     public int hashCode() {
         return block.hashCode() * 31 + values.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return block + (values.isEmpty() ? "" : values.toString());
-    }
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 public abstract class LivingDamageEvent extends LivingEvent {
-    private final DamageContainer container;
+    protected final DamageContainer container;
 
     protected LivingDamageEvent(LivingEntity entity, DamageContainer container) {
         super(entity);

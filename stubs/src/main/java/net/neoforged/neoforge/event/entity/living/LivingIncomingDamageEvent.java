@@ -1,25 +1,18 @@
-// Stand-in for NeoForge's LivingIncomingDamageEvent, posted before damage is applied.
+// Stand-in for NeoForge's LivingIncomingDamageEvent, posted before damage is applied; it shares the
+// damage container and source of the stand-in LivingDamageEvent.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
-public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageContainer container;
-
+public class LivingIncomingDamageEvent extends LivingDamageEvent implements ICancellableEvent {
     public LivingIncomingDamageEvent(LivingEntity entity, DamageContainer container) {
-        super(entity);
-        this.container = container;
-    }
-
-    public DamageSource getSource() {
-        return container.getSource();
+        super(entity, container);
     }
 
     public float getAmount() {
-        return container.getNewDamage();
+        return getNewDamage();
     }
 
     public void setAmount(float amount) {

@@ -3,26 +3,19 @@ package net.neoforged.neoforge.event.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class BreakBlockEvent extends Event implements ICancellableEvent {
-    private final Level level;
     private final BlockPos pos;
     private final BlockState state;
     private final Player player;
 
-    public BreakBlockEvent(Level level, BlockPos pos, BlockState state, Player player) {
-        this.level = level;
+    public BreakBlockEvent(BlockPos pos, BlockState state, Player player) {
         this.pos = pos;
         this.state = state;
         this.player = player;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public BlockPos getPos() {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerLivingEntityEvents: death and damage callbacks of living entities.
+// Stand-in for Fabric API's ServerLivingEntityEvents: the allow-death and after-damage callbacks of living entities.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -20,11 +20,6 @@ public final class ServerLivingEntityEvents {
             listener.afterDamage(entity, source, base, taken, blocked);
         }
     });
-    public static final Event<AfterDeath> AFTER_DEATH = EventFactory.createArrayBacked(AfterDeath.class, listeners -> (entity, source) -> {
-        for (AfterDeath listener : listeners) {
-            listener.afterDeath(entity, source);
-        }
-    });
 
     private ServerLivingEntityEvents() {
     }
@@ -35,9 +30,5 @@ public final class ServerLivingEntityEvents {
 
     public interface AfterDamage {
         void afterDamage(LivingEntity entity, DamageSource source, float baseDamageTaken, float damageTaken, boolean blocked);
-    }
-
-    public interface AfterDeath {
-        void afterDeath(LivingEntity entity, DamageSource source);
     }
 }
