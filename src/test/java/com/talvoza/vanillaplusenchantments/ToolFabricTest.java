@@ -52,9 +52,11 @@ class ToolFabricTest extends ToolJobs {
     @Test
     void wideTillingTillsUpToSixteenAroundForLevelTwo() {
         fill(DIRT, new BlockPos(2, 0, 2), new BlockPos(8, 0, 8));
+        level.setBlock(new BlockPos(3, 0, 3), COARSE_DIRT.defaultBlockState(), 3);
         ItemStack hoe = hold(Game.stack("iron_hoe", WIDE_TILLING, 2));
         use(hoe, new BlockPos(5, 0, 5), Direction.UP);
         assertEquals(17, count(FARMLAND));
+        assertTrue(level.getBlockState(new BlockPos(3, 0, 3)).is(FARMLAND));
         assertEquals(6, hoe.getDamageValue());
     }
 

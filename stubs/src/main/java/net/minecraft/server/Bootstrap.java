@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Bootstrap, written from the mod's calls.
+// Stand-in for Minecraft's Bootstrap: fills the built-in registries once, before a loader starts.
 package net.minecraft.server;
 
 import net.minecraft.world.effect.MobEffects;

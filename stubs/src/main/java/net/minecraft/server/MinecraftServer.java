@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer, written from the mod's calls.
+// Stand-in for Minecraft's server: one overworld, ticked on demand; Fabric's end-of-tick callback fires after each tick.
 package net.minecraft.server;
 
 import java.util.List;
@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft's server: one overworld, ticked on demand; Fabric's end-of-tick callback fires after each tick.
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
     private final PlayerList playerList = new PlayerList(this);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagKey, written from the mod's calls.
+// Stand-in for Minecraft's TagKey; membership is read from data/<ns>/tags/<registry>/<path>.json on the class path.
 package net.minecraft.tags;
 
 import java.util.HashSet;
@@ -12,9 +12,8 @@ import com.google.gson.JsonObject;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.packs.resources.ClasspathData;
+import standin.launch.ClasspathData;
 
-// Stand-in for Minecraft's TagKey; membership is read from data/<ns>/tags/<registry>/<path>.json on the class path.
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier location) {
     private static final Map<String, Map<Identifier, JsonObject>> FILES = new ConcurrentHashMap<>();
     private static final Map<TagKey<?>, Set<Identifier>> MEMBERS = new ConcurrentHashMap<>();

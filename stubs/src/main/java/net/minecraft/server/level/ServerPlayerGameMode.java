@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerGameMode, written from the mod's calls.
+// Stand-in for Minecraft's per-player game mode: breaking blocks and using items, with the loaders' hooks where the game has them.
 package net.minecraft.server.level;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -17,7 +17,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 
-// Stand-in for Minecraft's per-player game mode: breaking blocks and using items, with the loaders' hooks where the game has them.
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mob, written from the mod's calls.
+// Stand-in for Minecraft's Mob: a living entity a player can interact with.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.InteractionHand;

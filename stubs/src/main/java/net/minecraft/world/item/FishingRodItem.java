@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FishingRodItem, written from the mod's calls.
+// Stand-in for Minecraft's FishingRodItem: casts a hook and reels it in, as a player fishing does.
 package net.minecraft.world.item;
 
 import net.minecraft.server.level.ServerLevel;

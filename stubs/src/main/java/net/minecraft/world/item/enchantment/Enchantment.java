@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Enchantment, written from the mod's calls.
+// Stand-in for Minecraft's data-driven Enchantment: max level, slot groups and attribute effects read from data.
 package net.minecraft.world.item.enchantment;
 
 import java.util.ArrayList;
@@ -14,10 +14,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.packs.resources.ClasspathData;
 import net.minecraft.world.entity.EquipmentSlot;
+import standin.launch.ClasspathData;
 
-// Stand-in for Minecraft's data-driven Enchantment: max level, slot groups and attribute effects read from data.
 public final class Enchantment {
     private final int maxLevel;
     private final List<String> slots;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityBlock, written from the mod's calls.
+// Stand-in for Minecraft's EntityBlock: a block that places a block entity with it.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FireBlock, written from the mod's calls.
+// Stand-in for Minecraft's FireBlock: the plain fire that flint and steel lights.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's TagValueOutput, written from the mod's calls.
+// Stand-in for Minecraft's saved entity data: an in-memory map that is both written and read back.
 package net.minecraft.world.level.storage;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-// Stand-in for Minecraft's saved entity data: an in-memory map that is both written and read back.
 public final class TagValueOutput implements ValueOutput, ValueInput {
     private final Map<String, Object> values = new HashMap<>();
 

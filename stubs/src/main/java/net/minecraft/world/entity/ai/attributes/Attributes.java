@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Attributes, written from the mod's calls.
+// Stand-in for Minecraft's attributes: the ids enchantment data names, with their base values.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.resources.Identifier;
 
-// Stand-in for Minecraft's attributes: the ids enchantment data names, with their base values.
 public final class Attributes {
     public static final Identifier ENTITY_INTERACTION_RANGE = Identifier.withDefaultNamespace("entity_interaction_range");
     public static final Identifier BLOCK_INTERACTION_RANGE = Identifier.withDefaultNamespace("block_interaction_range");

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ClasspathData, written from the mod's calls.
-package net.minecraft.server.packs.resources;
+// Not a class of the game: the stand-in's data pack reader, which the stand-in enchantments and tags load
+// their data/<ns>/<dir>/**.json files through, from every class path root.
+package standin.launch;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -20,7 +21,6 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.resources.Identifier;
 
-// Stand-in for Minecraft's data pack resource manager: lists data/<ns>/<dir>/**.json from every class path root.
 public final class ClasspathData {
     private ClasspathData() {
     }
