@@ -86,7 +86,7 @@ abstract class ClientJobs {
         ItemStack bow = Game.stack("bow", VpeEnchantments.QUICKDRAW, 2);
         use(bow, 4);
         assertEquals(10, UseDuration.useDuration(bow, player));
-        use(bow, 10);
+        use(bow, 20);
         assertEquals(20, UseDuration.useDuration(bow, player));
     }
 }

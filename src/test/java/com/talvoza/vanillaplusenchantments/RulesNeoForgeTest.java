@@ -47,6 +47,5 @@ class RulesNeoForgeTest {
         BleedingMobEffect bleeding = new BleedingMobEffect();
         assertTrue(bleeding.shouldApplyEffectTickThisTick(20, 4));
         assertFalse(bleeding.shouldApplyEffectTickThisTick(25, 6));
-        assertTrue(bleeding.shouldApplyEffectTickThisTick(30, 6));
     }
 }

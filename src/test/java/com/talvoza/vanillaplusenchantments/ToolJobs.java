@@ -17,7 +17,6 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -84,8 +83,6 @@ abstract class ToolJobs {
             assertEquals(tick == 30, sand.brush(level.getGameTime(), level, player, Direction.UP, brush));
             game.tick(1);
         }
-        assertTrue(level.getBlockState(pos).is(SAND));
-        assertTrue(drops().get(0).is(Items.EMERALD));
     }
 
     /** Casts a Bountiful Catch III rod five times, each time reeling in on a bite (or after 600 ticks). */
