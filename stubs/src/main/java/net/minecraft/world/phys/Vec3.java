@@ -70,10 +70,6 @@ public class Vec3 {
         return x * x + z * z;
     }
 
-    public double distanceTo(Vec3 o) {
-        return subtract(o).length();
-    }
-
     public double distanceToSqr(Vec3 o) {
         return subtract(o).lengthSqr();
     }
