@@ -61,8 +61,10 @@ class TickFabricTest extends TickJobs {
 
     @Test
     void mendingRepairsCarriedItemsEveryFortyTicksAtItsCost() {
+        // Slot 0 is the main hand and slot 38 the chest, which the inventory and the equipment both
+        // hold; each is mended once.
         ItemStack vital = damaged(0, VpeEnchantments.VITAL_MENDING), hunger = damaged(1, VpeEnchantments.HUNGER_MENDING);
-        ItemStack solar = damaged(2, VpeEnchantments.SOLAR_MENDING), soaked = damaged(3, VpeEnchantments.SOAKED_MENDING);
+        ItemStack solar = damaged(2, VpeEnchantments.SOLAR_MENDING), soaked = damaged(38, VpeEnchantments.SOAKED_MENDING);
         FoodData food = player.getFoodData();
         food.setSaturation(1);
         food.setFoodLevel(8);
@@ -83,5 +85,11 @@ class TickFabricTest extends TickJobs {
         assertEquals(1, hunger.getDamageValue());
         game.tick(40);
         assertEquals(1, hunger.getDamageValue());
+
+        // Solar mending follows the time of day: none at night, whatever the game time.
+        game.level.setRaining(false);
+        game.level.setDayTime(13000);
+        game.tick(40);
+        assertEquals(8, solar.getDamageValue());
     }
 }

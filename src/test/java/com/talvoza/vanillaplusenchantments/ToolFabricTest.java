@@ -64,7 +64,7 @@ class ToolFabricTest extends ToolJobs {
     void replantingReplantsRipeCropsForOneSeedOrNoneInCreative() {
         CropBlock wheat = (CropBlock) WHEAT;
         hold(Game.stack("iron_hoe", REPLANTING, 1));
-        player.getInventory().setItem(0, new ItemStack(Items.WHEAT_SEEDS, 2));
+        player.getInventory().setItem(1, new ItemStack(Items.WHEAT_SEEDS, 2));
         BlockPos ripe = new BlockPos(2, 1, 2);
         BlockPos young = new BlockPos(3, 1, 2);
         level.setBlock(ripe, wheat.getStateForAge(7), 3);
@@ -73,12 +73,12 @@ class ToolFabricTest extends ToolJobs {
         player.gameMode.destroyBlock(young);
         assertEquals(wheat.getStateForAge(0), level.getBlockState(ripe));
         assertTrue(level.getBlockState(young).isAir());
-        assertEquals(1, player.getInventory().getItem(0).getCount());
+        assertEquals(1, player.getInventory().getItem(1).getCount());
         player.getAbilities().instabuild = true;
         level.setBlock(ripe, wheat.getStateForAge(7), 3);
         player.gameMode.destroyBlock(ripe);
         assertEquals(wheat.getStateForAge(0), level.getBlockState(ripe));
-        assertEquals(1, player.getInventory().getItem(0).getCount());
+        assertEquals(1, player.getInventory().getItem(1).getCount());
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.food.FoodData;
@@ -60,8 +61,12 @@ public final class VpeGameplayEvents {
             return;
         }
 
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            mendStack(player, player.getInventory().getItem(i));
+        // The main inventory, less the selected slot; worn and held items are mended once, through
+        // their equipment slots.
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
+            if (i != player.getInventory().getSelectedSlot()) {
+                mendStack(player, player.getInventory().getItem(i));
+            }
         }
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             mendStack(player, player.getItemBySlot(slot));
@@ -307,9 +312,9 @@ public final class VpeGameplayEvents {
     }
 
     private static boolean isInSunlight(ServerPlayer player) {
-        // Sunlight means the first 12000 ticks of each 24000-tick cycle of game time, with no rain
-        // and sky visible from the player's position.
-        long dayTime = player.level().getLevelData().getGameTime() % 24000L;
+        // Sunlight means the first 12000 ticks of each 24000-tick day, by the time of day, with no
+        // rain and sky visible from the player's position.
+        long dayTime = player.level().getLevelData().getDayTime() % 24000L;
         return dayTime >= 0L && dayTime < 12000L && !player.level().isRaining() && player.level().canSeeSkyFromBelowWater(player.blockPosition());
     }
 

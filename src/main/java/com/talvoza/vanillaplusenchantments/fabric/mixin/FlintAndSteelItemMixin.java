@@ -21,15 +21,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(FlintAndSteelItem.class)
 public abstract class FlintAndSteelItemMixin {
     /**
-     * Stored on the item instance, which is shared by every stack of it. It is set at the head of
-     * useOn and cleared at its return.
+     * Kept per thread, since the item instance is shared by every stack of it and the client and
+     * the integrated server both run useOn. It is set at the head of useOn and cleared at its
+     * return.
      */
     @Unique
-    private UseOnContext vpe$useContext;
+    private static final ThreadLocal<UseOnContext> vpe$useContext = new ThreadLocal<>();
 
     @Inject(method = "useOn", at = @At("HEAD"))
     private void vpe$captureUseContext(UseOnContext context, CallbackInfoReturnable<InteractionResult> cir) {
-        vpe$useContext = context;
+        vpe$useContext.set(context);
     }
 
     @Redirect(
@@ -41,7 +42,7 @@ public abstract class FlintAndSteelItemMixin {
     )
     private BlockState vpe$getGoldenFireState(BlockGetter level, BlockPos pos) {
         // Golden fire needs a full Level. Any other getter gets vanilla fire.
-        if (level instanceof Level levelAccess && VpeGameplayEvents.hasGoldenFlame(vpe$useContext)) {
+        if (level instanceof Level levelAccess && VpeGameplayEvents.hasGoldenFlame(vpe$useContext.get())) {
             return VpeGameplayEvents.goldenFireState(levelAccess, pos);
         }
         return BaseFireBlock.getState(level, pos);
@@ -57,7 +58,7 @@ public abstract class FlintAndSteelItemMixin {
         } finally {
             // Cleared in finally so a stale context never leaks into a later use, even if an
             // effect throws.
-            vpe$useContext = null;
+            vpe$useContext.remove();
         }
     }
 }

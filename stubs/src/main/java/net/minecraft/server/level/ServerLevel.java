@@ -39,9 +39,14 @@ public class ServerLevel extends Level {
         return getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
-    // One game tick: the clock advances and every entity ticks.
+    public void setDayTime(long time) {
+        dayTime = time;
+    }
+
+    // One game tick: the clock and the time of day advance and every entity ticks.
     public void tick() {
         gameTime++;
+        dayTime++;
         for (Entity entity : getAllEntities()) {
             if (!entity.isRemoved()) {
                 entity.tick();

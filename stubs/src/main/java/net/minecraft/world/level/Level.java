@@ -44,6 +44,7 @@ public abstract class Level implements LevelReader {
     public final List<Particle> particles = new ArrayList<>();
     public final List<String> entityEvents = new ArrayList<>();
     protected long gameTime;
+    protected long dayTime;
     private boolean raining;
 
     protected Level(boolean clientSide) {
@@ -79,6 +80,11 @@ public abstract class Level implements LevelReader {
             @Override
             public long getGameTime() {
                 return gameTime;
+            }
+
+            @Override
+            public long getDayTime() {
+                return dayTime;
             }
         };
     }

@@ -3,4 +3,6 @@ package net.minecraft.world.level.storage;
 
 public interface LevelData {
     long getGameTime();
+
+    long getDayTime();
 }
