@@ -21,11 +21,11 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class VpeClientEvents {
-    private static final double AIM_ASSIST_GRAVITY = 0.05;
-    private static final double AIM_ASSIST_DRAG = 0.99;
-    private static final int AIM_ASSIST_LINE_COLOR = 0xB040D8FF;
+    private static final double TRAJECTORY_GRAVITY = 0.05;
+    private static final double TRAJECTORY_DRAG = 0.99;
+    private static final int TRAJECTORY_LINE_COLOR = 0xB040D8FF;
     private static final int AIM_ASSIST_TARGET_COLOR = 0xFFFF3030;
-    private static final float AIM_ASSIST_LINE_WIDTH = 3.1F;
+    private static final float TRAJECTORY_LINE_WIDTH = 3.1F;
     private static final float AIM_ASSIST_TARGET_LINE_WIDTH = 2.5F;
     private static final Vec3 UP = new Vec3(0.0, 1.0, 0.0);
 
@@ -106,7 +106,7 @@ public final class VpeClientEvents {
 
         // 24 ticks plus 8 per level, capped at 80: level 1 gives 32, and level 7 or more gives 80.
         int simulationTicks = Math.min(80, 24 + level * 8);
-        double gravity = AIM_ASSIST_GRAVITY * tailwindGravityScale(player, context.weapon());
+        double gravity = TRAJECTORY_GRAVITY * tailwindGravityScale(player, context.weapon());
         for (int tick = 0; tick < simulationTicks; tick++) {
             // Steering is applied before each step, and drag and gravity after it. This mirrors a
             // flying projectile's per-tick order.
@@ -121,7 +121,7 @@ public final class VpeClientEvents {
             ));
 
             Vec3 end = hitResult.getType() == HitResult.Type.MISS ? nextPosition : hitResult.getLocation();
-            Gizmos.line(position, end, AIM_ASSIST_LINE_COLOR, AIM_ASSIST_LINE_WIDTH).setAlwaysOnTop();
+            Gizmos.line(position, end, TRAJECTORY_LINE_COLOR, TRAJECTORY_LINE_WIDTH).setAlwaysOnTop();
             if (hitResult.getType() != HitResult.Type.MISS) {
                 // The path stops at the first block hit, with the last segment ending at the hit
                 // point.
@@ -129,13 +129,13 @@ public final class VpeClientEvents {
             }
 
             position = nextPosition;
-            velocity = velocity.scale(AIM_ASSIST_DRAG).add(0.0, -gravity, 0.0);
+            velocity = velocity.scale(TRAJECTORY_DRAG).add(0.0, -gravity, 0.0);
         }
     }
 
     public static boolean showUndyingCurseItemActivation(LivingEntity entity, byte eventId) {
         // Only event 76 is handled. It returns true even when no cursed armour piece is found.
-        if (eventId != 76) {
+        if (eventId != VpeGameplayEvents.UNDYING_CURSE_ITEM_ACTIVATION_EVENT) {
             return false;
         }
 
@@ -192,14 +192,14 @@ public final class VpeClientEvents {
     }
 
     private static double tailwindGravityScale(Player player, ItemStack weapon) {
-        int sawToothLevel = VpeEnchantments.level(player.registryAccess(), weapon, VpeEnchantments.TAILWIND);
-        if (sawToothLevel <= 0) {
+        int tailwindLevel = VpeEnchantments.level(player.registryAccess(), weapon, VpeEnchantments.TAILWIND);
+        if (tailwindLevel <= 0) {
             return 1.0;
         }
 
         // With level 1 this gives 0.72 - 0.12 = 0.60. Level 3 reaches 0.36, and the floor holds
         // from there.
-        int trajectoryLevel = 1 + sawToothLevel;
+        int trajectoryLevel = 1 + tailwindLevel;
         return Math.max(0.36, 0.72 - (trajectoryLevel - 1) * 0.12);
     }
 
