@@ -194,7 +194,7 @@ public final class VpeCommonEvents {
 
         // Only the ticking player's own entries are cleaned here.
         cleanupExpiredPlayerState(player.getUUID(), gameTime);
-        applyVisionEffects(player);
+        applyInsulation(player);
         updateSpearCharge(player);
         applyGathering(player);
         applyMagnetism(player);
@@ -482,7 +482,7 @@ public final class VpeCommonEvents {
         SECOND_WIND_COOLDOWNS.put(victim.getUUID(), now + 400L);
     }
 
-    private static void applyVisionEffects(ServerPlayer player) {
+    private static void applyInsulation(ServerPlayer player) {
         final int insulation = enchantmentLevel(player, EquipmentSlot.CHEST, VpeEnchantments.INSULATION);
 
         if (insulation > 0) {

@@ -209,7 +209,7 @@ public final class VpeFabricEvents {
             // entries.
             cleanupExpiredPlayerState(player.getUUID(), gameTime);
             convertRemovedEnchantments(player);
-            applyVisionEffects(player);
+            applyInsulation(player);
             updateSpearCharge(player);
             applyGathering(player);
             applyMagnetism(player);
@@ -545,7 +545,7 @@ public final class VpeFabricEvents {
         }
     }
 
-    private static void applyVisionEffects(ServerPlayer player) {
+    private static void applyInsulation(ServerPlayer player) {
         int insulation = enchantmentLevel(player, EquipmentSlot.CHEST, VpeEnchantments.INSULATION);
         if (insulation > 0) {
             // Frozen ticks drop by 1 + level each tick and never go below zero; level 2 removes 3
