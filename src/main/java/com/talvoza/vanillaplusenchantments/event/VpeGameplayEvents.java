@@ -428,9 +428,9 @@ public final class VpeGameplayEvents {
 
     private static BlockState fireState(Level level, BlockPos pos, boolean golden) {
         if (golden) {
-            BlockState golden_fire = VpeBlocks.goldenFire().defaultBlockState();
-            if (golden_fire.canSurvive(level, pos)) {
-                return golden_fire;
+            BlockState goldenFire = VpeBlocks.goldenFire().defaultBlockState();
+            if (goldenFire.canSurvive(level, pos)) {
+                return goldenFire;
             }
         }
         return BaseFireBlock.getState(level, pos);

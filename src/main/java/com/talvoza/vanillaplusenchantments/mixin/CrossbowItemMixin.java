@@ -64,7 +64,7 @@ public abstract class CrossbowItemMixin extends ProjectileWeaponItem {
         }
 
         if (VpeEnchantments.level(player.registryAccess(), crossbow, VpeEnchantments.REPEATING_FIRE) > 0) {
-            if (!level.isClientSide() && (Object) player instanceof ServerPlayer serverPlayer) {
+            if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
                 VpeCommonEvents.armRepeatingFire(serverPlayer, crossbow);
             }
             player.startUsingItem(hand);

@@ -102,7 +102,7 @@ public abstract class AbstractArrowMixin {
     @Inject(method = "tick", at = @At("HEAD"))
     private void vpe$applyAimAssistHoming(CallbackInfo ci) {
         AbstractArrow arrow = (AbstractArrow) (Object) this;
-        if (!((Object) arrow instanceof Arrow)) return;
+        if (!(arrow instanceof Arrow)) return;
         ItemStack weapon = VpeProjectileEvents.aimAssistWeapon(arrow);
         if (weapon == null || weapon.isEmpty()) return;
         // The full-charge check is cached on the first tick, before drag would lower a bow arrow's
